@@ -2,6 +2,7 @@ package com.rendavex.simplelauncher.ui.edit_app
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 
@@ -25,4 +26,9 @@ class EditAppViewModel(private val repository: AppRepository) : ViewModel() {
     fun update(appEntity: AppEntity): Job = viewModelScope.launch {
         repository.update(appEntity)
     }
+}
+
+class EditAppViewModelFactory(private val repository: AppRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = EditAppViewModel(repository) as T
 }

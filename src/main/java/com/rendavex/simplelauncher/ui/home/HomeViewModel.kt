@@ -3,6 +3,7 @@ package com.rendavex.simplelauncher.ui.home
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.rendavex.simplelauncher.database.AppEntity
@@ -25,4 +26,9 @@ class HomeViewModel(private val repository: AppRepository) : ViewModel() {
     fun update(appEntity: AppEntity) = viewModelScope.launch {
         repository.update(appEntity)
     }
+}
+
+class HomeViewModelFactory(private val repository: AppRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = HomeViewModel(repository) as T
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.rendavex.simplelauncher.database.AppEntity
@@ -45,4 +46,9 @@ class SelectAppsViewModel(private val repository: AppRepository) : ViewModel() {
         val appIcon = map["app_icon"].toString()
         return AppData(appName, packageName, appIcon)
     }
+}
+
+class SelectAppsViewModelFactory(private val repository: AppRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = SelectAppsViewModel(repository) as T
 }
