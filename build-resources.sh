@@ -14,12 +14,12 @@ res=()
 packages=()
 for lib in "$t"/libs/*; do
   case $lib in
-    *.jar) unzip -qo "$lib" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$t/classes" ;;
+    *.jar) unzip -qqo "$lib" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$t/classes" ;;
     *.aar)
       dir=$t/aars/$(basename "$lib" .aar)
-      unzip -qo "$lib" -d "$dir"
+      unzip -qqo "$lib" -d "$dir"
       if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$t/classes"
+        unzip -qqo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$t/classes"
       fi
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
       if [ -d "$dir/res" ]; then
@@ -42,6 +42,9 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" -J "$gen" -F "$t/resources.ap_"
 # The app's own R.java is committed and compiled from src/main/java.
 rm -f "$gen/com/rendavex/simplelauncher/R.java"
+# The framework here predates android:lStar, dropped above: core's code reads the library's lStar.
+find "$gen" -name R.java -exec perl -pi -e \
+  's/^(\s*public static final int ColorStateListItem_)lStar = (\d+);/$&\n$1android_lStar = $2;/' {} +
 cat > "$config/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
