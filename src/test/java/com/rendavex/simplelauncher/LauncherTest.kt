@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
@@ -62,6 +64,7 @@ abstract class LauncherTest {
                 nonLocalizedLabel = label
             }
         })
+        packageManager.setApplicationIcon(packageName, ColorDrawable(Color.BLUE))
         packageManager.addActivityIfNotPresent(component)
         packageManager.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
@@ -53,10 +54,10 @@ class SelectAppsFragment : Fragment(), OnAppCheckboxListener {
         recycleView.adapter = adapter
         recycleView.layoutManager = LinearLayoutManager(requireContext())
 
-        // Check marks come from listAppDatabase as it stands when this list arrives; an allApps
-        // change alone does not re-run this loop. A match only ever sets isChecked to true on the
-        // existing item.
-        selectAppsViewModel.listApp.observe(viewLifecycleOwner) {
+        // Check marks come from listAppDatabase as it stands when this list arrives, and again
+        // when allApps arrives, whichever comes first. A match only ever sets isChecked to true on
+        // the existing item.
+        val showApps = Observer<List<AppData>> {
             var listApp = mutableListOf<AppData>()
             for (item in it) {
                 for (i in listAppDatabase) {
@@ -68,8 +69,10 @@ class SelectAppsFragment : Fragment(), OnAppCheckboxListener {
             // An empty list keeps the spinner showing.
             progressBar.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
+        selectAppsViewModel.listApp.observe(viewLifecycleOwner, showApps)
         selectAppsViewModel.allApps.observe(viewLifecycleOwner) {
             listAppDatabase = it
+            selectAppsViewModel.listApp.value?.let(showApps::onChanged)
         }
 
         return root
