@@ -17,5 +17,6 @@ class StartTest : LauncherTest() {
         assertEquals(SimpleDateFormat("EEEE, dd MMMM", Locale.getDefault()).format(Date()), title)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_add_app_now).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerViewHome).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.home_lunar_calendar).visibility)
     }
 }
