@@ -48,8 +48,10 @@ abstract class LauncherTest {
     /** Starts the activity that resolves the HOME intent, as Android starts a launcher. */
     fun startHome(): MainActivity {
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-        val component = home.resolveActivity(app.packageManager)
-        controller = Robolectric.buildActivity(MainActivity::class.java, home.setComponent(component)).setup()
+        val component = home.resolveActivity(app.packageManager)!!
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(component.className) as Class<MainActivity>
+        controller = Robolectric.buildActivity(activityClass, home.setComponent(component)).setup()
         idle()
         return activity
     }
