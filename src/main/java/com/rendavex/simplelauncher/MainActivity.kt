@@ -25,6 +25,7 @@ class MainActivity : AppCompatActivity() , HomeWatcher.OnHomePressedListener{
         // The content view must be set first, because the nav host fragment is found by id in the
         // layout.
         navigator = findNavController(R.id.nav_host_fragment_activity_main)
+        appBarConfiguration = AppBarConfiguration(navigator.graph)
 
         // Created here because onStart uses it and the lateinit field would throw if it were not
         // set yet.

@@ -11,6 +11,7 @@ import com.rendavex.simplelauncher.R
 import com.rendavex.simplelauncher.adapter.HomeAppAdapter
 import com.rendavex.simplelauncher.database.AppEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +41,15 @@ class HomeScreenTest : LauncherTest() {
         idle { grid().childCount == 1 }
         row(0).itemView.performClick()
         assertEquals("com.example.zeta", shadowOf(activity).nextStartedActivity.component!!.packageName)
+    }
+
+    @Test
+    fun tappingAnAppNoLongerInstalledStartsNothing() {
+        choose(AppEntity("com.example.gone", "Gone"))
+        startHome()
+        idle { grid().childCount == 1 }
+        row(0).itemView.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

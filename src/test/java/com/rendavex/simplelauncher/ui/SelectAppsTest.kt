@@ -45,4 +45,12 @@ class SelectAppsTest : LauncherTest() {
         rows().getValue("Alpha").checkbox.performClick()
         idle { chosen().isEmpty() }
     }
+
+    @Test
+    fun upReturnsHome() {
+        startHome()
+        openFromHome()
+        assertTrue(activity.onSupportNavigateUp())
+        assertEquals(R.id.navigation_home, currentDestination())
+    }
 }

@@ -111,7 +111,7 @@ class HomeFragment : Fragment(), OnAppHomeClickListener {
     private var formatClock24h = false
     private var sizeOfIcon = "3"
     private var sizeOfTitle = "3"
-    private val format24h = "HH:mm aa"
+    private val format24h = "HH:mm"
     private val format12h = "hh:mm aa"
 
     // This property is only valid between onCreateView and
@@ -338,7 +338,7 @@ class HomeFragment : Fragment(), OnAppHomeClickListener {
 
     override fun onAppHomeClicked(app: AppEntity, view: View) {
         val pm = requireActivity().packageManager
-        val appIntent = pm.getLaunchIntentForPackage(app.packageName)
+        val appIntent = pm.getLaunchIntentForPackage(app.packageName) ?: return
         // The launch animation reveals from the tapped icon's own bounds, from its top-left corner
         // out to its full width and height.
         context?.startActivity(
