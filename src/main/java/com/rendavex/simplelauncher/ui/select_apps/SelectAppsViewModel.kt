@@ -34,7 +34,7 @@ class SelectAppsViewModel(private val repository: AppRepository) : ViewModel() {
         val deviceAppsPlugin = DeviceAppsPlugin(context)
         deviceAppsPlugin.getInstalledApps {
             // Missing or null keys become the text "null" through toString rather than failing.
-            val allApps = it.map { map -> convertMapToObject(map as Map<String, Any?>)}
+            val allApps = it.map { map -> convertMapToObject(map)}
             // The launcher's own package is dropped so it never lists itself for selection.
             _listApp.value = allApps.filter { app -> app.package_name != "com.rendavex.simplelauncher"}
         }
