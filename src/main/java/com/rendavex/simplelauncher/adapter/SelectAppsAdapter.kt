@@ -33,13 +33,13 @@ class SelectAppsAdapter(
         notifyDataSetChanged() }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
-        val Myview = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.item_select_apps,
                 parent,
                 false
             )
-        return ItemHolder(Myview)
+        return ItemHolder(view)
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
