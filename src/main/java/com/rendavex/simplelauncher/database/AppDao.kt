@@ -28,7 +28,7 @@ interface AppDao {
      * Rows are matched by package_name; entities with no stored row change nothing.
      */
     @Update()
-    suspend fun update(appEntity: Array<AppEntity>)
+    suspend fun update(appEntities: Array<AppEntity>)
 
     @Query("DELETE FROM app_table")
     suspend fun deleteAll()

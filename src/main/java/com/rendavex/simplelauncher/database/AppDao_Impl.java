@@ -124,14 +124,14 @@ public final class AppDao_Impl implements AppDao {
   }
 
   @Override
-  public Object update(final AppEntity[] appEntity, final Continuation<? super Unit> $completion) {
+  public Object update(final AppEntity[] appEntities, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfAppEntity.handleMultiple(appEntity);
+          __updateAdapterOfAppEntity.handleMultiple(appEntities);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
